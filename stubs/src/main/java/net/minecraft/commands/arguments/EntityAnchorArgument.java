@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EntityAnchorArgument (see README: stubs/ replaces Minecraft).
+package net.minecraft.commands.arguments;
+
+public class EntityAnchorArgument {
+    public enum Anchor {
+        FEET, EYES
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's CompoundTag (see README: stubs/ replaces Minecraft).
+package net.minecraft.nbt;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompoundTag {
+    private final Map<String, Object> tags = new HashMap<>();
+
+    public void m_128359_(String key, String value) {
+        tags.put(key, value);
+    }
+
+    public void m_128379_(String key, boolean value) {
+        tags.put(key, value);
+    }
+
+    public boolean m_128471_(String key) {
+        return Boolean.TRUE.equals(tags.get(key));
+    }
+
+    public String getString(String key) {
+        return tags.get(key) instanceof String s ? s : "";
+    }
+}

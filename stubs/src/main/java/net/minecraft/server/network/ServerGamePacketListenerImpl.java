@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's player connection (see README: stubs/ replaces Minecraft).
+package net.minecraft.server.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    private final ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public void m_9774_(double x, double y, double z, float yRot, float xRot) {
+        player.m_6034_(x, y, z);
+        player.setRot(yRot, xRot);
+    }
+}
