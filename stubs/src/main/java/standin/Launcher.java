@@ -47,6 +47,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class Launcher {
+    static {
+        // The server logs at INFO, also inside a Maven run with -q, which sets its own level.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+    }
+
     private static final Logger LOGGER = LoggerFactory.getLogger(Launcher.class);
     private static final String[] ITEMS = {"minecraft:torch", "minecraft:bread", "minecraft:cobblestone", "minecraft:iron_pickaxe", "minecraft:oak_log"};
     public final MinecraftServer server = new MinecraftServer();
