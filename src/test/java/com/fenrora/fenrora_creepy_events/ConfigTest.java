@@ -22,13 +22,11 @@ class ConfigTest {
     Path dir;
 
     private Path file() {
-        return dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
+        return TestServer.configFile(dir);
     }
 
     private Launcher start(String toml) throws Exception {
-        Files.createDirectories(file().getParent());
-        Files.writeString(file(), toml);
-        return Launcher.start(dir, "Steve", "Alex");
+        return TestServer.start(dir, toml, "Steve", "Alex");
     }
 
     @Test

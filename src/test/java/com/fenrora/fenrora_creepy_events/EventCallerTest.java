@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenrora.fenrora_creepy_events.EventModules.RandomEffectModule;
 import com.fenrora.fenrora_creepy_events.EventModules.RandomSoundPlayerModule;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.core.Registry;
@@ -27,10 +26,7 @@ class EventCallerTest {
     Path dir;
 
     private Launcher start(String toml, String... players) throws Exception {
-        Path file = dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, toml);
-        return Launcher.start(dir, players);
+        return TestServer.start(dir, toml, players);
     }
 
     /** Skips the interval and ticks once: "S" if a sound played, "E" if a player got a message. */

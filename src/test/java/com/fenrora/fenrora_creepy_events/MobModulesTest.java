@@ -15,7 +15,6 @@ import com.fenrora.fenrora_creepy_events.util.MobHuntHandler;
 import com.fenrora.fenrora_creepy_events.util.MobStareHandler;
 import com.fenrora.fenrora_creepy_events.util.PuppetPlayerHandler;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -42,10 +41,7 @@ class MobModulesTest {
 
     @BeforeEach
     void start() throws Exception {
-        Path file = dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "randomChance = 0\n");
-        launcher = Launcher.start(dir, "Steve", "Alex");
+        launcher = TestServer.start(dir, "randomChance = 0\n", "Steve", "Alex");
         steve = launcher.player("Steve");
         alex = launcher.player("Alex");
         zombie = mob("Zombie");

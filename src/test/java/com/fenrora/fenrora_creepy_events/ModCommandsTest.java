@@ -3,7 +3,6 @@ package com.fenrora.fenrora_creepy_events;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -20,10 +19,7 @@ class ModCommandsTest {
     Path dir;
 
     private Launcher start(String toml) throws Exception {
-        Path file = dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, toml);
-        return Launcher.start(dir, "Steve", "Alex");
+        return TestServer.start(dir, toml, "Steve", "Alex");
     }
 
     @Test

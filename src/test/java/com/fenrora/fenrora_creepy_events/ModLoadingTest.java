@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.tree.CommandNode;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -24,12 +23,8 @@ class ModLoadingTest {
 
     @Test
     void serverStartSyncsModulesWithTheConfigList() throws Exception {
-        Path file = dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "randomIntervalMin = 0\nrandomIntervalMax = 1\nrandomChance = 100\n"
-                + "moduleConfigs = [\"RandomSoundPlayerModule,true,1\", \"RandomEffectModule,false,5\"]\n");
-
-        Launcher launcher = Launcher.start(dir, "Steve", "Alex");
+        Launcher launcher = TestServer.start(dir, "randomIntervalMin = 0\nrandomIntervalMax = 1\nrandomChance = 100\n"
+                + "moduleConfigs = [\"RandomSoundPlayerModule,true,1\", \"RandomEffectModule,false,5\"]\n", "Steve", "Alex");
         launcher.tick(20);
 
         assertTrue(launcher.server.overworld().sounds.size() >= 5, "the enabled module runs");

@@ -13,7 +13,6 @@ import com.fenrora.fenrora_creepy_events.EventModules.PlayerThreatenModule;
 import com.fenrora.fenrora_creepy_events.EventModules.RandomEffectModule;
 import com.fenrora.fenrora_creepy_events.EventModules.RandomSoundPlayerModule;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +42,7 @@ class PlayerModulesTest {
 
     @BeforeEach
     void start() throws Exception {
-        Path file = dir.resolve("world/serverconfig/fenrora_creepy_events-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, "randomChance = 0\nminDropPercentage = 20\nmaxDropPercentage = 40\n");
-        launcher = Launcher.start(dir, "Steve", "Alex");
+        launcher = TestServer.start(dir, "randomChance = 0\nminDropPercentage = 20\nmaxDropPercentage = 40\n", "Steve", "Alex");
         steve = launcher.player("Steve");
         alex = launcher.player("Alex");
     }
