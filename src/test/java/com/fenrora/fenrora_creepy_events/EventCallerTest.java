@@ -32,11 +32,14 @@ class EventCallerTest {
     /** Skips the interval and ticks once: "S" if a sound played, "E" if a player got a message. */
     private static String draw(Launcher launcher, Level level) {
         int sounds = level.sounds.size();
-        int messages = launcher.server.m_6846_().m_11314_().stream().mapToInt(p -> p.messages.size()).sum();
+        int messages = messageCount(launcher);
         EventCaller.getInstance().skipInterval();
         launcher.tick();
-        int newMessages = launcher.server.m_6846_().m_11314_().stream().mapToInt(p -> p.messages.size()).sum();
-        return (level.sounds.size() > sounds ? "S" : "") + (newMessages > messages ? "E" : "");
+        return (level.sounds.size() > sounds ? "S" : "") + (messageCount(launcher) > messages ? "E" : "");
+    }
+
+    private static int messageCount(Launcher launcher) {
+        return launcher.server.m_6846_().m_11314_().stream().mapToInt(p -> p.messages.size()).sum();
     }
 
     @Test

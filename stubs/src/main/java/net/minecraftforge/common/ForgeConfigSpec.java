@@ -160,9 +160,8 @@ public class ForgeConfigSpec {
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, String comment, int defaultValue, int min, int max) {
-            super(path, comment, () -> defaultValue, raw -> raw instanceof Integer || raw instanceof Long
-                    ? (((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max ? ((Number) raw).intValue() : null)
-                    : null);
+            super(path, comment, () -> defaultValue, raw -> (raw instanceof Integer || raw instanceof Long)
+                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max ? ((Number) raw).intValue() : null);
         }
     }
 }

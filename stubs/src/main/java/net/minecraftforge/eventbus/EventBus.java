@@ -5,8 +5,10 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -19,14 +21,13 @@ public class EventBus implements IEventBus {
     private record Listener(Object owner, Class<?> type, Consumer<Event> call) { }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private final List<Object> targets = new ArrayList<>();
+    private final Set<Object> targets = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     public synchronized void register(Object target) {
-        if (targets.stream().anyMatch(t -> t == target)) {
+        if (!targets.add(target)) {
             return;
         }
-        targets.add(target);
         boolean isClass = target instanceof Class<?>;
         Class<?> owner = isClass ? (Class<?>) target : target.getClass();
         for (Method method : owner.getMethods()) {
@@ -49,7 +50,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public synchronized void unregister(Object target) {
-        targets.removeIf(t -> t == target);
+        targets.remove(target);
         listeners.removeIf(listener -> listener.owner == target);
     }
 

@@ -126,9 +126,14 @@ public class Entity {
     /** Turns yaw, pitch and head toward the point, from the eyes. */
     public void m_7618_(EntityAnchorArgument.Anchor anchor, Vec3 target) {
         Vec3 d = target.m_82546_(m_146892_());
-        yRot = (float) (Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90.0);
+        yRot = yawOf(d);
         xRot = (float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.m_165925_())));
         yHeadRot = yRot;
+    }
+
+    /** The yaw that faces along this offset: 0 toward +z, -90 toward +x. */
+    public static float yawOf(Vec3 offset) {
+        return (float) (Math.toDegrees(Math.atan2(offset.f_82481_, offset.f_82479_)) - 90.0);
     }
 
     public double m_20280_(Entity other) {

@@ -51,6 +51,6 @@ public class PathNavigation {
         double step = Math.min(BLOCKS_PER_TICK * speedModifier, distance - 1.0) / distance;
         mob.m_6034_(mob.m_20185_() + offset.f_82479_ * step, mob.m_20186_() + offset.f_82480_ * step,
                 mob.m_20189_() + offset.f_82481_ * step);
-        mob.setRot((float) (Math.toDegrees(Math.atan2(offset.f_82481_, offset.f_82479_)) - 90.0), mob.m_146909_());
+        mob.setRot(Entity.yawOf(offset), mob.m_146909_());
     }
 }
