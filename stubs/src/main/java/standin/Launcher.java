@@ -162,11 +162,12 @@ public class Launcher {
         return player;
     }
 
+    /** As on the real server, the logout event fires while the player is still in the list. */
     public void leave(ServerPlayer player) {
-        server.m_6846_().m_11314_().remove(player);
-        player.f_19853_.removeEntity(player);
         System.out.println(player.m_7755_().getString() + " left the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().m_11314_().remove(player);
+        player.f_19853_.removeEntity(player);
     }
 
     public ServerPlayer player(String name) {

@@ -148,7 +148,8 @@ public class EventCaller {
 
     @SubscribeEvent
     public void onPlayerLeaving(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (server.m_7416_() < 1) {
+        // The leaving player is still counted while this event fires.
+        if (server.m_7416_() <= 1) {
             setPauseExecution(true, "No players online");
         }
     }
