@@ -131,7 +131,7 @@ class MobModulesTest {
     @Test
     void puppetPlayerMovesThePuppetToTheVictimUntilTheDurationEnds() {
         PuppetPlayerModule module = EventCaller.getInstance().getModule(PuppetPlayerModule.class);
-        module.run(launcher.server, steve, 100);
+        assertTrue(module.run(launcher.server, steve, 100));
         assertTrue(steve.getActiveEffects().containsKey(MobEffects.f_19610_));
         assertEquals(List.of("Your mind goes blank..."), steve.messages);
         List<Vindicator> puppets = puppets();
@@ -147,7 +147,7 @@ class MobModulesTest {
         assertTrue(puppets.get(0).m_213877_());
 
         launcher.leave(alex);
-        module.run(launcher.server, steve, 100);
+        assertFalse(module.run(launcher.server, steve, 100));
         assertTrue(puppets().isEmpty());
     }
 

@@ -91,7 +91,7 @@ public class PuppetPlayerModule extends EventModule {
         // Look up the manager instance (since it's singleton)
         PuppetPlayerHandler.INSTANCE.startControl(puppetPlayer, victim, tickDuration);
 
-        return false;
+        return true;
     }
 
     @Override
