@@ -18,8 +18,14 @@ import com.fenrora.fenrora_creepy_events.util.PuppetPlayerHandler;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Vindicator;
 
@@ -69,13 +75,13 @@ class MobModulesTest {
         assertTrue(run(RandomTalkerModule.class, steve));
         assertTrue(steve.getActiveEffects().containsKey(MobEffects.f_216964_));
         assertTrue(steve.messages.get(0).startsWith("<Zombie> "), steve.messages.toString());
-        assertTrue(zombie.isNoAi() && zombie.m_20147_() && MobStareHandler.isStaring(zombie));
+        assertTrue(zombie.m_21525_() && zombie.m_20147_() && MobStareHandler.isStaring(zombie));
         assertTrue(Math.abs(steve.m_146909_()) < 1 && Math.abs(steve.m_146908_()) < 10, "the player faces the zombie");
 
         launcher.tick(59);
-        assertTrue(zombie.isNoAi());
+        assertTrue(zombie.m_21525_());
         launcher.tick();
-        assertFalse(zombie.isNoAi() || zombie.m_20147_());
+        assertFalse(zombie.m_21525_() || zombie.m_20147_());
 
         alex.m_6034_(100, 64, 100);
         assertFalse(run(RandomTalkerModule.class, alex));
@@ -116,16 +122,33 @@ class MobModulesTest {
         zombie.m_6710_(cow);
         assertTrue(run(MobStareModule.class, steve));
         for (Mob mob : List.of(zombie, cow, villager)) {
-            assertTrue(mob.isNoAi() && mob.m_20147_() && mob.m_5448_() == null);
+            assertTrue(mob.m_21525_() && mob.m_20147_() && mob.m_5448_() == null);
         }
 
         assertTrue(MobStareHandler.stopStare(cow));
-        assertFalse(cow.isNoAi() || cow.m_20147_() || MobStareHandler.isStaring(cow));
+        assertFalse(cow.m_21525_() || cow.m_20147_() || MobStareHandler.isStaring(cow));
 
         launcher.tick(100);
-        assertFalse(zombie.isNoAi() || zombie.m_20147_());
+        assertFalse(zombie.m_21525_() || zombie.m_20147_());
         assertSame(cow, zombie.m_5448_());
-        assertTrue(villager.m_20147_() && !villager.isNoAi());
+        assertTrue(villager.m_20147_() && !villager.m_21525_());
+    }
+
+    @Test
+    void aMobSavedMidStareGetsItsStateBackWhenItJoinsALevelAgain() {
+        assertTrue(MobStareHandler.startStare(zombie, steve, 100) && MobStareHandler.startStare(cow, steve, 100));
+        ServerLevel overworld = launcher.server.overworld();
+        CompoundTag saved = zombie.m_20240_(new CompoundTag());
+        zombie.m_142467_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Mob netherCow = (Mob) cow.m_5489_(launcher.server.m_129880_(ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation("the_nether"))));
+        launcher.tick();
+
+        Mob reloaded = (Mob) zombie.getType().m_20615_(overworld);
+        reloaded.m_20258_(saved);
+        overworld.addEntity(reloaded);
+        for (Mob mob : List.of(reloaded, netherCow)) {
+            assertFalse(mob.m_21525_() || mob.m_20147_());
+        }
     }
 
     @Test

@@ -10,19 +10,25 @@ import java.util.concurrent.ConcurrentMap;
 import javax.annotation.Nullable;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Handles server-side logic for making a mob stare at a target.
  * Uses server tick events for updates.
  */
+@Mod.EventBusSubscriber(modid = FenroRaCreepyEvents.MODID)
 public class MobStareHandler {
+    // Persistent data key of the state to restore, saved with a staring mob.
+    private static final String STARE_TAG = "fenrora_stare";
 
     // Map: Mob UUID -> active stare data
     private static final ConcurrentMap<UUID, StareData> staringMobs = Maps.newConcurrentMap();
@@ -143,13 +149,18 @@ public class MobStareHandler {
         
         // 3. Disable AI temporarily
         // Note: This prevents the mob from doing anything else
+        data.aiWasDisabled = !staringMob.m_21525_(); // Remember whether we disabled it
         staringMob.m_21557_(true);
-        // This is always set here, so restoreMobState always passes false to m_21557_ when a stare
-        // ends.
-        data.aiWasDisabled = true; // Remember that we disabled it
         
         // 4. Make it invulnerable (or passive)
         staringMob.m_20331_(true);
+
+        // Saved with the mob, so a copy saved mid-stare (chunk unload, dimension change) gets its
+        // state back in onEntityJoin.
+        CompoundTag saved = new CompoundTag();
+        saved.m_128379_("aiWasDisabled", data.aiWasDisabled);
+        saved.m_128379_("invulnerable", data.originalInvulnerability);
+        staringMob.getPersistentData().m_128365_(STARE_TAG, saved);
 
         // 5. Initial Look direction
         LivingEntity target = data.getTarget();
@@ -163,8 +174,8 @@ public class MobStareHandler {
 
     /** Restores the mob's original state. */
     private static void restoreMobState(@Nullable Mob mob, StareData data) {
-        // If the mob is missing or fails these checks, none of the saved state is written back.
-        // The entry is only dropped.
+        // If the mob is missing or fails these checks, none of the saved state is written back
+        // here. The entry is only dropped; a saved copy is restored in onEntityJoin.
         if (mob != null && mob.m_6084_() && !mob.m_213877_()) {
             FenroRaCreepyEvents.logInfo("Restoring state for mob {} after stare.", mob.m_20148_());
             
@@ -175,6 +186,7 @@ public class MobStareHandler {
             
             // This writes back the value captured when the stare started.
             mob.m_20331_(data.originalInvulnerability);
+            mob.getPersistentData().m_128473_(STARE_TAG);
             
             // Restore original target cautiously - check again if still valid
             LivingEntity originalTarget = data.originalTarget;
@@ -205,6 +217,19 @@ public class MobStareHandler {
         }
     }
 
+
+    /** A mob that was saved while staring gets its state back when it joins a level again. */
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().m_128441_(STARE_TAG)) {
+            CompoundTag saved = mob.getPersistentData().m_128469_(STARE_TAG);
+            if (saved.m_128471_("aiWasDisabled")) {
+                mob.m_21557_(false);
+            }
+            mob.m_20331_(saved.m_128471_("invulnerable"));
+            mob.getPersistentData().m_128473_(STARE_TAG);
+        }
+    }
 
     // --- Server Tick Update --- 
     @SubscribeEvent

@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class CompoundTag {
     private final Map<String, Object> tags = new HashMap<>();
@@ -21,5 +22,29 @@ public class CompoundTag {
 
     public String getString(String key) {
         return tags.get(key) instanceof String s ? s : "";
+    }
+
+    public void m_128365_(String key, CompoundTag value) {
+        tags.put(key, value);
+    }
+
+    public CompoundTag m_128469_(String key) {
+        return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    public void m_128362_(String key, UUID value) {
+        tags.put(key, value);
+    }
+
+    public UUID m_128342_(String key) {
+        return (UUID) tags.get(key);
+    }
+
+    public boolean m_128441_(String key) {
+        return tags.containsKey(key);
+    }
+
+    public void m_128473_(String key) {
+        tags.remove(key);
     }
 }

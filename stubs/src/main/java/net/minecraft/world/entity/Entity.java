@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -19,8 +20,8 @@ public class Entity {
     protected static final Random RANDOM = new Random();
     public Level f_19853_;
     private final EntityType<?> type;
-    private final UUID uuid = UUID.randomUUID();
-    private final CompoundTag persistentData = new CompoundTag();
+    private UUID uuid = UUID.randomUUID();
+    private CompoundTag persistentData = new CompoundTag();
     private double x;
     private double y;
     private double z;
@@ -201,7 +202,33 @@ public class Entity {
     public void m_7378_(CompoundTag tag) {
     }
 
+    /** What a chunk or a dimension change saves of the entity: UUID, flags, Forge data, extra data. */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
+        tag.m_128379_("Invulnerable", invulnerable);
+        tag.m_128365_("ForgeData", persistentData);
+        m_7380_(tag);
+        return tag;
+    }
+
+    public void m_20258_(CompoundTag tag) {
+        uuid = tag.m_128342_("UUID");
+        invulnerable = tag.m_128471_("Invulnerable");
+        persistentData = tag.m_128469_("ForgeData");
+        m_7378_(tag);
+    }
+
+    /** As the server does: a copy loaded from this entity's saved data joins the destination, then this one is removed. */
+    public Entity m_5489_(ServerLevel destination) {
+        Entity copy = type.m_20615_(destination);
+        copy.m_20258_(m_20240_(new CompoundTag()));
+        copy.m_6034_(x, y, z);
+        destination.addEntity(copy);
+        m_142467_(RemovalReason.CHANGED_DIMENSION);
+        return copy;
+    }
+
     public enum RemovalReason {
-        KILLED, DISCARDED
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
     }
 }

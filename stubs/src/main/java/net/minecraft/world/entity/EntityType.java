@@ -35,10 +35,14 @@ public class EntityType<T extends Entity> {
         return description;
     }
 
+    public T m_20615_(Level level) {
+        return factory.apply(this, level);
+    }
+
     /** Creates the entity in the middle of the block and adds it to the level. */
     public T m_20592_(ServerLevel level, ItemStack stack, Player player, BlockPos pos, MobSpawnType spawnType,
             boolean alignToBottom, boolean invertY) {
-        T entity = factory.apply(this, level);
+        T entity = m_20615_(level);
         entity.m_6034_(pos.x() + 0.5, pos.y(), pos.z() + 0.5);
         level.m_7967_(entity);
         return entity;

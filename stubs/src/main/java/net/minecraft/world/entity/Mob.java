@@ -54,7 +54,7 @@ public class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isNoAi() {
+    public boolean m_21525_() {
         return noAi;
     }
 
@@ -76,6 +76,7 @@ public class Mob extends LivingEntity {
 
     @Override
     public void m_7380_(CompoundTag tag) {
+        tag.m_128379_("NoAI", noAi);
         if (deathLootTable != null) {
             tag.m_128359_("DeathLootTable", deathLootTable);
         }
@@ -83,6 +84,7 @@ public class Mob extends LivingEntity {
 
     @Override
     public void m_7378_(CompoundTag tag) {
+        noAi = tag.m_128471_("NoAI");
         String table = tag.getString("DeathLootTable");
         deathLootTable = table.isEmpty() ? deathLootTable : table;
     }

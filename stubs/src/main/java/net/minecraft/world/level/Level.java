@@ -15,6 +15,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     public final List<Sound> sounds = new ArrayList<>();
@@ -58,6 +60,7 @@ public abstract class Level {
     public void addEntity(Entity entity) {
         entity.f_19853_ = this;
         entities.add(entity);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
     }
 
     public void removeEntity(Entity entity) {
