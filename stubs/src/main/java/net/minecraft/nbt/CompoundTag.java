@@ -47,4 +47,11 @@ public class CompoundTag {
     public void m_128473_(String key) {
         tags.remove(key);
     }
+
+    /** A deep copy, as a save takes it. */
+    public CompoundTag m_6426_() {
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, value) -> copy.tags.put(key, value instanceof CompoundTag tag ? tag.m_6426_() : value));
+        return copy;
+    }
 }

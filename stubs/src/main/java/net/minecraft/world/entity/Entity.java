@@ -206,7 +206,7 @@ public class Entity {
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128362_("UUID", uuid);
         tag.m_128379_("Invulnerable", invulnerable);
-        tag.m_128365_("ForgeData", persistentData);
+        tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
     }
