@@ -260,15 +260,15 @@ public class Config {
             // Equal values also fail. Both bounds fall back together (300 and 1200) so the pair
             // stays ordered.
             FenroRaCreepyEvents.LOGGER.warn("Config validation failed: randomIntervalMin ({}) must be less than randomIntervalMax ({}). Using defaults for now. Check your config file!", randomIntervalMin, randomIntervalMax);
-            randomIntervalMin = (int) RANDOM_INTERVAL_MIN.getDefault();
-            randomIntervalMax = (int) RANDOM_INTERVAL_MAX.getDefault();
+            randomIntervalMin = RANDOM_INTERVAL_MIN.getDefault();
+            randomIntervalMax = RANDOM_INTERVAL_MAX.getDefault();
         }
 
         if (minDropPercentage > maxDropPercentage) {
             FenroRaCreepyEvents.LOGGER.warn("Config validation failed: minDropPercentage ({}) must be less or equal to maxDropPercentage ({}). Using defaults for now. Check your config file!", minDropPercentage, maxDropPercentage);
             // Both reset together, to 5 and 10.
-            minDropPercentage = (int) MIN_DROP_PERCENTAGE.getDefault();
-            maxDropPercentage = (int) MAX_DROP_PERCENTAGE.getDefault();
+            minDropPercentage = MIN_DROP_PERCENTAGE.getDefault();
+            maxDropPercentage = MAX_DROP_PERCENTAGE.getDefault();
         }
     }
 

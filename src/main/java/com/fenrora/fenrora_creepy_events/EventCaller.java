@@ -318,13 +318,12 @@ public class EventCaller {
      * @param <T> The type of the module you want to retrieve.
      * @return The module you want to retrieve.
      */
-    @SuppressWarnings("unchecked")
     public <T extends EventModule> T getModule(Class<T> moduleClass) {
         // Matches the exact class only, so a subclass instance is not returned for its parent
         // class. Returns null if none matches.
         for (EventModule module : modules.keySet()) {
             if (module.getClass().equals(moduleClass)) {
-                return (T) moduleClass.cast(module);
+                return moduleClass.cast(module);
             }
         }
         return null;

@@ -31,7 +31,7 @@ public class FenroRaCreepyEvents {
 
         // SERVER type: the values belong to the running world and are loaded with it, not at game
         // start.
-        context.registerConfig(ModConfig.Type.SERVER, com.fenrora.fenrora_creepy_events.Config.SPEC);
+        context.registerConfig(ModConfig.Type.SERVER, Config.SPEC);
     }
 
 

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.AABB;
  * Makes mobs that can see one player start hunting that player. Returns true only if at least one
  * hunt actually began.
  */
-public class PassiveMobsHuntingModule extends com.fenrora.fenrora_creepy_events.EventModules.EventModule {
+public class PassiveMobsHuntingModule extends EventModule {
 
     /**
      * Passed to MobHuntHandler.startHunt for every hunter this event starts.

@@ -65,7 +65,7 @@ public class PlayerSpinnerModule extends EventModule {
         // Start the spin using the helper class
         SpinHandler.startSpinning(targetPlayer, totalDegrees, SPIN_DURATION_TICKS);
 
-        FenroRaCreepyEvents.logInfo("[CreepyEvents] Applied Spin (" + String.format("%.1f", totalDegrees) + " deg/" + SPIN_DURATION_SECONDS + "s) and Nausea (" + (double)nauseaDurationTicks / 20.0 + "s) to " + targetPlayer.m_7755_().getString());
+        FenroRaCreepyEvents.logInfo("[CreepyEvents] Applied Spin (" + String.format("%.1f", totalDegrees) + " deg/" + SPIN_DURATION_SECONDS + "s) and Nausea (" + nauseaDurationTicks / 20.0 + "s) to " + targetPlayer.m_7755_().getString());
         return true;
     }
 }

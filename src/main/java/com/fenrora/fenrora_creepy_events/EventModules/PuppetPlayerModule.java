@@ -4,7 +4,6 @@ import com.fenrora.fenrora_creepy_events.FenroRaCreepyEvents;
 import com.fenrora.fenrora_creepy_events.util.PuppetPlayerHandler;
 
 import java.util.List;
-import java.util.Random;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
@@ -66,9 +65,8 @@ public class PuppetPlayerModule extends EventModule {
         }
 
         // Randomly select a victim from nearby players
-        java.util.Random rand = new java.util.Random();
         // Every nearby player has the same chance of becoming the victim.
-        victim = nearbyPlayers.get(rand.nextInt(nearbyPlayers.size()));
+        victim = nearbyPlayers.get(random.nextInt(nearbyPlayers.size()));
 
         // The puppet loses control and follows the victim.
         // 1. Message ONLY the puppet

@@ -125,7 +125,7 @@ public class RandomEffectModule extends EventModule {
                 "[CreepyEvents] " + "Applied effect " +
                 chosenEffectType.m_19482_() +
                 " Lvl " + (amplifier + 1) +
-                " for " + (double)durationTicks / 20.0 + "s to " +
+                " for " + durationTicks / 20.0 + "s to " +
                         targetPlayer.m_7755_().getString());
         return true; // Event was successfully triggered
     }

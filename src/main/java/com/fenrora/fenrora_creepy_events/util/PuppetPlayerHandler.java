@@ -209,14 +209,14 @@ public enum PuppetPlayerHandler {
             puppetEntity.m_20225_(true);
             puppetEntity.m_20331_(true);
 
-            for (net.minecraft.world.level.pathfinder.BlockPathTypes type : net.minecraft.world.level.pathfinder.BlockPathTypes.values()) {
+            for (BlockPathTypes type : BlockPathTypes.values()) {
                 float defaultMalus = puppetEntity.m_21439_(type);
                 puppetEntity.m_21441_(type, defaultMalus);
             }
             // Zero malus on wooden doors lets the path cross them, and the OpenDoorGoal at
             // priority 1 opens them.
-            puppetEntity.m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes.DOOR_WOOD_CLOSED, 0.0f);
-            puppetEntity.m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes.DOOR_OPEN, 0.0f);
+            puppetEntity.m_21441_(BlockPathTypes.DOOR_WOOD_CLOSED, 0.0f);
+            puppetEntity.m_21441_(BlockPathTypes.DOOR_OPEN, 0.0f);
 
             var nav = (GroundPathNavigation)puppetEntity.m_21573_();
             nav.m_26477_(true);
@@ -239,7 +239,7 @@ public enum PuppetPlayerHandler {
             puppetEntity.f_21345_.m_25352_(2, new InfiniteFollowGoal(puppetEntity, victim, VINDICATOR_FOLLOW_SPEED, stopDistance));
 
             puppetEntity.m_6710_(victim);
-            puppetEntity.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19609_, Integer.MAX_VALUE, 0, false, false));
+            puppetEntity.m_7292_(new MobEffectInstance(MobEffects.f_19609_, Integer.MAX_VALUE, 0, false, false));
             // Marks the mob as a puppet in its persistent data.
             puppetEntity.getPersistentData().m_128379_(PUPPET_ENTITY_TAG, true);
 
@@ -353,7 +353,7 @@ public enum PuppetPlayerHandler {
                         Vindicator vindicator = getPuppetEntity(level);
                         if (vindicator != null) {
                             FenroRaCreepyEvents.logInfo("Cleaning up PuppetEntity {}", puppetEntityUUID);
-                            vindicator.m_142467_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+                            vindicator.m_142467_(Entity.RemovalReason.DISCARDED);
                         } else {
                             FenroRaCreepyEvents.LOGGER.warn("Could not find PuppetEntity {} in level {} during cleanup.", puppetEntityUUID, dimension.m_135782_());
                         }
@@ -396,7 +396,7 @@ public enum PuppetPlayerHandler {
             }
             Entity entity = level.m_8791_(puppetEntityUUID);
             // Returns null once cleanUp has cleared the flag, even if the entity still exists.
-            return (entity instanceof Vindicator v && v.m_6084_() && puppetEntityInitialized) ? (Vindicator) entity : null;
+            return (entity instanceof Vindicator v && v.m_6084_() && puppetEntityInitialized) ? v : null;
         }
     }
 }
