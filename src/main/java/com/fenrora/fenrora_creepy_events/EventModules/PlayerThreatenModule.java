@@ -170,8 +170,6 @@ public class PlayerThreatenModule extends EventModule {
         // Append the actual processed threat message text
         senderComponent.m_7220_(Component.m_237113_(processedThreat));
 
-        Component finalFormattedMessage = senderComponent; // Assign the built component to the final variable
-
         FenroRaCreepyEvents.logInfo("RandomPlayerThreatenModule: "
                 + "Broadcasting fake message from {} targeting {}: '{}'",
                 impersonated.m_7755_().getString(), receiver.m_7755_().getString(), processedThreat);
@@ -180,7 +178,7 @@ public class PlayerThreatenModule extends EventModule {
         // or in another dimension; only the pair's positions were checked.
         for (ServerPlayer playerToSendTo : onlinePlayers) {
             // Send as a system message; the component holds the full content
-            playerToSendTo.m_213846_(finalFormattedMessage);
+            playerToSendTo.m_213846_(senderComponent);
         }
 
         return true; // Event was successfully triggered

@@ -49,7 +49,6 @@ public class PuppetPlayerModule extends EventModule {
         ServerPlayer puppetPlayer = player;
 
         // Find a target player in the vicinity
-        ServerPlayer victim = null;
         // The search runs in the puppet's own dimension, in the puppet's bounding box grown by 50
         // blocks on each side, and the filter leaves the puppet out.
         List<ServerPlayer> nearbyPlayers = server
@@ -66,7 +65,7 @@ public class PuppetPlayerModule extends EventModule {
 
         // Randomly select a victim from nearby players
         // Every nearby player has the same chance of becoming the victim.
-        victim = nearbyPlayers.get(random.nextInt(nearbyPlayers.size()));
+        ServerPlayer victim = nearbyPlayers.get(random.nextInt(nearbyPlayers.size()));
 
         // The puppet loses control and follows the victim.
         // 1. Message ONLY the puppet

@@ -107,10 +107,6 @@ public enum PuppetPlayerHandler {
                 oldTask.cleanUp(null);
             }
             FenroRaCreepyEvents.logInfo("Stopped controlling player with UUID {}", hunterUUID);
-
-            ServerPlayer hunter = (server != null) ? oldTask.getHunter(server) : null;
-            if (hunter != null && hunter.m_6084_()) {
-            }
         }
     }
 
