@@ -23,7 +23,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * Registered on the mod bus so onLoad and onReload receive ModConfigEvent for this spec.
  */
-@Mod.EventBusSubscriber(modid = "fenrora_creepy_events", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = FenroRaCreepyEvents.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class Config {
     /**
      * Values join the spec in declaration order; a define must come before SPEC is built below, or
@@ -160,18 +160,18 @@ public class Config {
     public static void onLoad(final ModConfigEvent event) {
         // ModConfigEvent arrives for every config of the mod, and only SPEC's values are read
         // here.
-        if (!event.getConfig().getModId().equals("fenrora_creepy_events")) return;
+        if (!event.getConfig().getModId().equals(FenroRaCreepyEvents.MODID)) return;
         if (event.getConfig().getSpec() != Config.SPEC) return;
         FenroRaCreepyEvents.LOGGER.info("Loading config...");
         loadConfigValues();
-        FenroRaCreepyEvents.logInfo("Loaded {} config for mod {}", event.getConfig().getType(), "fenrora_creepy_events");
+        FenroRaCreepyEvents.logInfo("Loaded {} config for mod {}", event.getConfig().getType(), FenroRaCreepyEvents.MODID);
     }
 
     @SubscribeEvent
     public static void onReload(final ModConfigEvent.Reloading event) {
         if (!event.getConfig().getSpec().equals(SPEC)) return;
         loadConfigValues();
-        FenroRaCreepyEvents.logInfo("Reloaded {} config for mod {}", event.getConfig().getType(), "fenrora_creepy_events");
+        FenroRaCreepyEvents.logInfo("Reloaded {} config for mod {}", event.getConfig().getType(), FenroRaCreepyEvents.MODID);
     }
 
     /**

@@ -65,7 +65,7 @@ public class InventoryScrambleModule extends EventModule {
 
             // A rotation needs at least two stacks; with only one, the stack would land back on
             // its own slot.
-            if (filledSlots.size() < 2) {
+            if (filledSlots.size() < MIN_SLOTS) {
                 FenroRaCreepyEvents.LOGGER.warn("Inventory scramble aborted: not enough items to shuffle for player {}", targetPlayer.m_5446_().getString());
                 return false;
             }
@@ -117,7 +117,7 @@ public class InventoryScrambleModule extends EventModule {
                 DROP_SOUND,
                 SoundSource.PLAYERS,
                 SOUND_VOLUME,
-                0.6F + random.nextFloat() * 0.4F);
+                SOUND_PITCH + random.nextFloat() * 0.4F);
 
         return true;
     }

@@ -2,6 +2,7 @@ package com.fenrora.fenrora_creepy_events.EventModules;
 
 import com.fenrora.fenrora_creepy_events.FenroRaCreepyEvents;
 import com.fenrora.fenrora_creepy_events.util.MobStareHandler;
+import com.fenrora.fenrora_creepy_events.util.PuppetPlayerHandler;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class MobStareModule extends EventModule {
         // Find potential targets (Mobs, not Puppets)
         List<Mob> nearbyMobs = level.m_6443_(
                 Mob.class, searchArea,
-                entity -> !entity.getPersistentData().m_128471_("puppet_entity") && !entity.m_213877_()
+                entity -> !entity.getPersistentData().m_128471_(PuppetPlayerHandler.PUPPET_ENTITY_TAG) && !entity.m_213877_()
         );
 
         // Every matching mob is handled, with no limit on how many.

@@ -2,6 +2,7 @@ package com.fenrora.fenrora_creepy_events.EventModules;
 
 import com.fenrora.fenrora_creepy_events.FenroRaCreepyEvents;
 import com.fenrora.fenrora_creepy_events.util.MobStareHandler;
+import com.fenrora.fenrora_creepy_events.util.PuppetPlayerHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class RandomTalkerModule extends EventModule {
         List<Mob> nearbyMobs = level.m_6443_(Mob.class, searchArea,
                 // Filter for not removed, visible to the player (no wall hacks), and NOT a puppet entity
                 entity -> !entity.m_213877_()
-                        && !entity.getPersistentData().m_128471_("puppet_entity") // <-- Exclude puppet entities
+                        && !entity.getPersistentData().m_128471_(PuppetPlayerHandler.PUPPET_ENTITY_TAG) // <-- Exclude puppet entities
                         && entity.m_142582_(targetPlayer) // <-- Line of Sight
         );
 
