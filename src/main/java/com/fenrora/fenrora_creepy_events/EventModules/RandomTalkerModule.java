@@ -130,7 +130,7 @@ public class RandomTalkerModule extends EventModule {
         // A null server returns false before any work.
         if (server == null) return false;
 
-        // 1. Determine Target Player
+        // Determine Target Player
         if (player == null) {
             player = getRandomPlayer(server);
             if (player == null) {
@@ -142,7 +142,7 @@ public class RandomTalkerModule extends EventModule {
         final ServerPlayer targetPlayer = player;
         ServerLevel level = targetPlayer.m_9236_();
 
-        // 2. Find Nearby Mobs (Prioritize hostiles)
+        // Find Nearby Mobs (Prioritize hostiles)
         AABB searchArea = new AABB(targetPlayer.m_20183_()).m_82400_(15.0);
         // Mobs whose persistent data has "puppet_entity" set are never chosen. Only mobs passing
         // the m_142582_ check against the player remain.
@@ -188,7 +188,7 @@ public class RandomTalkerModule extends EventModule {
             return false;
         }
 
-        // 5. Play Sound at the player
+        // Play Sound at the player
         level.m_6263_(
                 null,
                 targetPlayer.m_20185_(), targetPlayer.m_20186_(), targetPlayer.m_20189_(),
@@ -197,7 +197,7 @@ public class RandomTalkerModule extends EventModule {
                 1.0f, 0.7f + random.nextFloat() * 0.4f
         );
 
-        // 6. Spawn Particle near the found mob
+        // Spawn Particle near the found mob
         level.m_8767_(
                 ParticleTypes.f_123745_,
                 stalkingMob.m_20208_(0.8D),
@@ -208,7 +208,7 @@ public class RandomTalkerModule extends EventModule {
                 0.01D
         );
 
-        // 7. Apply Effect to Player
+        // Apply Effect to Player
         targetPlayer.m_7292_(new MobEffectInstance(
                 MobEffects.f_216964_,
                 EFFECT_DURATION_TICKS,
@@ -217,7 +217,7 @@ public class RandomTalkerModule extends EventModule {
                 false
         ));
 
-        // 8. Start the Stalking Stare using the handler
+        // Start the Stalking Stare using the handler
         boolean didStartStare = MobStareHandler.startStare(stalkingMob, targetPlayer, STARE_DURATION_TICKS);
 
         // The stare gets STARE_DURATION_TICKS (60 ticks, 3 seconds) and the effect gets
@@ -229,10 +229,10 @@ public class RandomTalkerModule extends EventModule {
             return false;
         }
 
-        // 9. Make the Player Look Towards the mob briefly
+        // Make the Player Look Towards the mob briefly
         targetPlayer.m_7618_(EntityAnchorArgument.Anchor.EYES, stalkingMob.m_146892_());
 
-        // 10. Send Whisper Message
+        // Send Whisper Message
         String rawMessage = MESSAGES[random.nextInt(MESSAGES.length)];
         // The mob's display name goes in angle brackets in dark gray italic, and the message
         // follows in italic. Any § codes inside the message take effect from where they appear.
@@ -242,7 +242,7 @@ public class RandomTalkerModule extends EventModule {
 
         targetPlayer.m_240418_(message, false);
 
-        // 12. Log and Return Success
+        // Log and Return Success
         FenroRaCreepyEvents.logInfo("Mob {} started stalking stare at {}. Stop scheduled.", stalkingMob.m_20148_(), targetPlayer.m_20148_());
         // Reached only when a mob was found and its stare started.
         return true;

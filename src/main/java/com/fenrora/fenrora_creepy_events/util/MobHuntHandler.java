@@ -99,8 +99,8 @@ public class MobHuntHandler {
             return false;
         }
 
-        // restoreMobState later passes this value back to m_6710_, so it must be read before line
-        // 197 passes the hunt target to m_6710_.
+        // restoreMobState later passes this value back to m_6710_, so it must be read before the
+        // hunt target is passed to m_6710_ below.
         LivingEntity originalTarget = hunter.m_5448_();
         // Example: started at tick 100 for 200 ticks gives 300. The tick handler ends the hunt on
         // the first tick where the counter is at 300 or more.

@@ -298,8 +298,8 @@ public enum PuppetPlayerHandler {
 
             // Passes the puppet's coordinates with the hunter's own yaw and pitch. The hunter's
             // position tracks the puppet, which does the pathfinding.
-            Vec3 PuppetEntityPos = puppetEntity.m_20182_();
-            hunter.m_8999_(level, PuppetEntityPos.f_82479_, PuppetEntityPos.f_82480_, PuppetEntityPos.f_82481_, hunter.m_146908_(), hunter.m_146909_());
+            Vec3 puppetEntityPos = puppetEntity.m_20182_();
+            hunter.m_8999_(level, puppetEntityPos.f_82479_, puppetEntityPos.f_82480_, puppetEntityPos.f_82481_, hunter.m_146908_(), hunter.m_146909_());
 
             // Read after the move above, so the facing angles are computed from the new position.
             Vec3 hunterPos = hunter.m_20182_();
